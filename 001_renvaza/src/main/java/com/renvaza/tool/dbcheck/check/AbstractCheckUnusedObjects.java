@@ -1,0 +1,89 @@
+package com.renvaza.tool.dbcheck.check;
+
+import com.renvaza.tool.dbcheck.DbOperationOutputHandler;
+import com.renvaza.tool.dbcheck.model.DatabaseModel;
+import com.renvaza.tool.dbcheck.model.DatabaseModelHelper;
+import com.renvaza.tool.dbcheck.model.DbDevice;
+import com.renvaza.tool.dbcheck.model.DbPersistable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+public abstract class AbstractCheckUnusedObjects extends AbstractCheck
+{
+    protected AbstractCheckUnusedObjects(DatabaseModel model, TestResultHolder testResults, DbOperationOutputHandler outputHandler)
+    {
+        super(model, testResults, outputHandler);
+    }
+
+    /**
+     * The reported number is modelObjects.size() minus usedObjectIds.size(), e.g. 10 objects and 7
+     * used ids give 3. It equals the real count only when every used id belongs to one of the
+     * model objects.
+     */
+    protected void checkObjects(String objectName, Collection<? extends DbPersistable> modelObjects,
+            Set<Long> usedObjectIds)
+    {
+        int unusedObjects = modelObjects.size() - usedObjectIds.size();
+        if (unusedObjects == 0)
+        {
+            testResults.testResult(TestResult.Category.OK, objectName, "No unused " + objectName, null);
+        } else
+        {
+            String result = "Unused " + objectName + ": " + unusedObjects;
+            StringBuilder detailedResult = new StringBuilder(result + ":");
+            
+
+            for (DbPersistable mo: modelObjects)
+            {
+                if (!usedObjectIds.contains(mo.getDbId()))
+                {
+                    detailedResult.append("\n").append("  Object ID: ").append(mo.getDbId());
+                }
+            }
+            testResults.testResult(TestResult.Category.WARNING, objectName, result, null);
+            // Indexing by id resolves each used id in constant time. Duplicate ids keep the last
+            // object.
+            HashMap<Long, DbPersistable> modelObjectsById = new HashMap<Long, DbPersistable>();
+            for(DbPersistable modelObject:modelObjects)
+            {
+                modelObjectsById.put(modelObject.getDbId(), modelObject);
+            }
+            List<DbPersistable> removeList = new ArrayList<>();
+            removeList.addAll(modelObjects);
+            for(Long usedObjectId : usedObjectIds)
+            {
+                DbPersistable modelObject = modelObjectsById.get(usedObjectId);
+                
+                if(modelObject != null)
+                {
+                    // List.remove uses equals and removes only the first matching element.
+                    removeList.remove(modelObject);
+                }
+            }
+            // The GUI heading is shown once, before the first device, and only when a device is
+            // among the objects to remove.
+            boolean showTileInGuiOutput = true;
+            for(DbPersistable objectToRemove : removeList)
+            {
+                // Every unused object is queued for removal, but only devices are reported
+                // individually. That reporting needs a non-null outputHandler.
+                testResults.addObjectToRemove(objectToRemove);
+                if(objectToRemove instanceof DbDevice)
+                {
+                    testResults.testResult(TestResult.Category.INFO, "Device","Device to remove: "+ DatabaseModelHelper.getIpAddrOfDevice(model,(DbDevice)objectToRemove),null);
+                    if( showTileInGuiOutput )
+                    {
+                        outputHandler.showGuiInfo("CHECK_INFO");
+                        showTileInGuiOutput = false;
+                    }
+                    outputHandler.showGuiInfo("  ${DEVICE_MARKED_FOR_REMOVAL}: "+DatabaseModelHelper.getIpAddrOfDevice(model,(DbDevice)objectToRemove));
+                }
+                
+            }
+        }
+    }
+}
