@@ -3,7 +3,7 @@ package com.renvaza.tool.dbcheck;
 /**
  * Receives progress, log and GUI messages from the database check.
  */
-public interface DbCheckOutputHandler {
+public interface DbCheckOutputHandler extends DbOperationOutputHandler {
 
     void setProgress(String progressMsg, int progress, Throwable ex);
 

@@ -1,6 +1,7 @@
 package com.renvaza.tool.dbcheck;
 
 import com.renvaza.common.utils.FileSystemHelper;
+import com.renvaza.tool.dbcheck.DbLoader.Parameters;
 
 import java.io.File;
 import java.io.IOException;
