@@ -20,14 +20,20 @@ public abstract class AbstractCheckUnusedObjects extends AbstractCheck
     }
 
     /**
-     * The reported number is modelObjects.size() minus usedObjectIds.size(), e.g. 10 objects and 7
-     * used ids give 3. It equals the real count only when every used id belongs to one of the
-     * model objects.
+     * Counts the model objects whose id is not among usedObjectIds; used ids that belong to no
+     * model object (dangling references) do not change the count.
      */
     protected void checkObjects(String objectName, Collection<? extends DbPersistable> modelObjects,
             Set<Long> usedObjectIds)
     {
-        int unusedObjects = modelObjects.size() - usedObjectIds.size();
+        int unusedObjects = 0;
+        for (DbPersistable mo: modelObjects)
+        {
+            if (!usedObjectIds.contains(mo.getDbId()))
+            {
+                unusedObjects++;
+            }
+        }
         if (unusedObjects == 0)
         {
             testResults.testResult(TestResult.Category.OK, objectName, "No unused " + objectName, null);
@@ -44,7 +50,7 @@ public abstract class AbstractCheckUnusedObjects extends AbstractCheck
                     detailedResult.append("\n").append("  Object ID: ").append(mo.getDbId());
                 }
             }
-            testResults.testResult(TestResult.Category.WARNING, objectName, result, null);
+            testResults.testResult(TestResult.Category.WARNING, objectName, detailedResult.toString(), null);
             // Indexing by id resolves each used id in constant time. Duplicate ids keep the last
             // object.
             HashMap<Long, DbPersistable> modelObjectsById = new HashMap<Long, DbPersistable>();

@@ -62,7 +62,9 @@ public class CheckTrashMap extends AbstractCheck {
       }
     }
     
-    testResults.testResult(TestResult.Category.INFO, "Trashmap", "Elements in Trashmap: " + objectsInTrash, null);
+    // Content queued for removal counts as a warning, so that the repairer runs and removes it.
+    TestResult.Category category = (deleteObjectsInTrashMap && objectsInTrash > 0) ? TestResult.Category.WARNING : TestResult.Category.INFO;
+    testResults.testResult(category, "Trashmap", "Elements in Trashmap: " + objectsInTrash, null);
 
   }
 }

@@ -63,6 +63,8 @@ public class CheckUndoMap extends AbstractCheck {
       }
     }
     
-    testResults.testResult(TestResult.Category.INFO, "Undomap", "Elements in Undomap: " + objectsInUndomap, null);
+    // Content queued for removal counts as a warning, so that the repairer runs and removes it.
+    TestResult.Category category = (deleteObjectsInUndoMap && objectsInUndomap > 0) ? TestResult.Category.WARNING : TestResult.Category.INFO;
+    testResults.testResult(category, "Undomap", "Elements in Undomap: " + objectsInUndomap, null);
   }
 }
