@@ -26,14 +26,15 @@ public abstract class AbstractCheckUnusedObjects extends AbstractCheck
     protected void checkObjects(String objectName, Collection<? extends DbPersistable> modelObjects,
             Set<Long> usedObjectIds)
     {
-        int unusedObjects = 0;
+        List<Long> unusedObjectIds = new ArrayList<>();
         for (DbPersistable mo: modelObjects)
         {
             if (!usedObjectIds.contains(mo.getDbId()))
             {
-                unusedObjects++;
+                unusedObjectIds.add(mo.getDbId());
             }
         }
+        int unusedObjects = unusedObjectIds.size();
         if (unusedObjects == 0)
         {
             testResults.testResult(TestResult.Category.OK, objectName, "No unused " + objectName, null);
@@ -43,12 +44,9 @@ public abstract class AbstractCheckUnusedObjects extends AbstractCheck
             StringBuilder detailedResult = new StringBuilder(result + ":");
             
 
-            for (DbPersistable mo: modelObjects)
+            for (Long unusedObjectId: unusedObjectIds)
             {
-                if (!usedObjectIds.contains(mo.getDbId()))
-                {
-                    detailedResult.append("\n").append("  Object ID: ").append(mo.getDbId());
-                }
+                detailedResult.append("\n").append("  Object ID: ").append(unusedObjectId);
             }
             testResults.testResult(TestResult.Category.WARNING, objectName, detailedResult.toString(), null);
             // Indexing by id resolves each used id in constant time. Duplicate ids keep the last
