@@ -81,5 +81,17 @@ public class DbCheckerAppTest {
         run = Projects.run(null, APP, "-nogui", "-ihp", project.toString(), "-fixed", folder.getRoot() + "/none/f.ihp");
         assertTrue(run.out, run.out.contains("is not a valid folder path or cannot have write access to it"));
         assertFalse(Files.exists(project.resolveSibling("none")));
+        assertFalse(Files.exists(project.resolveSibling("p_report.txt")));
+    }
+
+    @Test(timeout = 120000)
+    public void reportThatCannotBeCreatedStopsTheRunWithItsReason() throws Exception {
+        Path project = Projects.make(folder.getRoot().toPath().resolve("p.ihp"));
+        Files.createDirectory(project.resolveSibling("p_report.txt"));
+
+        Run run = Projects.run(null, APP, "-nogui", "-ihp", project.toString());
+
+        assertEquals(run.out, 1, run.exit);
+        assertTrue(run.out, run.out.contains("Report stream not initialized: " + project.resolveSibling("p_report.txt")));
     }
 }

@@ -11,12 +11,16 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -75,12 +79,40 @@ public class DbCheckerGuiTest {
         return find(window, JTextField.class, new ArrayList<JTextField>());
     }
 
+    /** Picks the folder in the results location's chooser, as a user does. */
+    private static void chooseResultFolder(File dir) throws Exception {
+        List<AbstractButton> selectButtons = new ArrayList<>();
+        for (AbstractButton button : find(window, AbstractButton.class, new ArrayList<AbstractButton>())) {
+            if ("Select...".equals(button.getText())) {
+                selectButtons.add(button);
+            }
+        }
+        SwingUtilities.invokeLater(() -> selectButtons.get(1).doClick());
+        List<JFileChooser> choosers = new ArrayList<>();
+        for (int i = 0; i < 100 && choosers.isEmpty(); i++) {
+            Thread.sleep(100);
+            for (Window dialog : Window.getWindows()) {
+                if (dialog instanceof JDialog && dialog.isVisible()) {
+                    find((JDialog) dialog, JFileChooser.class, choosers);
+                }
+            }
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            choosers.get(0).setSelectedFile(dir);
+            choosers.get(0).approveSelection();
+        });
+        for (int i = 0; i < 100 && fields().get(1).getText().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
     @Test
     public void proceedChecksAndFixesTheChosenProject() throws Exception {
         Path project = Projects.breakProject(Projects.make(folder.getRoot().toPath().resolve("net.ihp")));
+        chooseResultFolder(folder.getRoot());
+        assertEquals(folder.getRoot() + File.separator, fields().get(1).getText());
         SwingUtilities.invokeAndWait(() -> {
             fields().get(0).setText(project.toString());
-            fields().get(1).setText(folder.getRoot() + "/");
             fields().get(2).setText("net_fixed.ihp");
             button("Remove devices from the trash").setSelected(true);
             button("Proceed").doClick();

@@ -334,8 +334,8 @@ public class DbCheckerGui extends javax.swing.JFrame implements OperWatcher {
     }
 
     /**
-     * Directories only. The chosen folder replaces the result folder, and the fixed file name is
-     * left as it is.
+     * Directories only. The chosen folder, with a trailing separator as proceed needs, replaces
+     * the result folder, and the fixed file name is left as it is.
      */
     private void resultSelectButtonActionPerformed(java.awt.event.ActionEvent evt) {
         JFileChooser fileChooser = new JFileChooser(new File(USER_HOME));
@@ -343,7 +343,7 @@ public class DbCheckerGui extends javax.swing.JFrame implements OperWatcher {
         fileChooser.setMultiSelectionEnabled(false);
         if (fileChooser.showDialog(this, translator.getTranslation("APP_SELECT_BUTTON")) == JFileChooser.APPROVE_OPTION) {
             String fullPath = fileChooser.getSelectedFile().getAbsolutePath();
-            resultPathTextField.setText(fullPath);
+            resultPathTextField.setText(fullPath + File.separator);
         }
     }
 

@@ -47,11 +47,11 @@ public class ToolImpl implements IhpTool, DbOperationOutputHandler {
         // could be lost and the wait below would never end.
         reset();
 
+        // Throws IllegalArgumentException before the report is opened and any fix work starts.
+        checkExecData(ihpOrig, ihpResult, checkOnly);
+        
         // Opened before the operation starts, since callbacks write into the report.
         initReportPrintStream(ihpOrig);
-        
-        // Throws IllegalArgumentException before any fix work starts.
-        checkExecData(ihpOrig, ihpResult, checkOnly);
         
         performFix(
                 ihpOrig,
@@ -84,8 +84,7 @@ public class ToolImpl implements IhpTool, DbOperationOutputHandler {
     private void initReportPrintStream(final String ihpOrig) {
         try {
             // Cuts the name at the last "." plus suffix. For a suffix X, "/p/a.X" gives
-            // "/p/a_report.txt". If that sequence is absent, substring throws and only a message
-            // is printed.
+            // "/p/a_report.txt". A report that cannot be created stops the run before it starts.
             reportLocation = ihpOrig.substring(
                     0,
                     ihpOrig.lastIndexOf('.'
@@ -93,7 +92,7 @@ public class ToolImpl implements IhpTool, DbOperationOutputHandler {
                     + "_report.txt";
             reportPrintStream = new PrintStream(new File(reportLocation));
         } catch (Exception ex) {
-            System.err.println("Report stream not initialized" + ex);
+            throw new IllegalArgumentException("Report stream not initialized: " + ex.getMessage(), ex);
         }
     }
 
@@ -208,8 +207,9 @@ public class ToolImpl implements IhpTool, DbOperationOutputHandler {
         }
 
         this.watcher.setProgress(percent);
-        // Ends the operation after a save, or after any failure reported at 100 percent.
-        if (percent == 100 && (ex != null || "PRJ_FILE_SAVED".equals(oper))) {
+        // Ends the operation after a save, or after a failure reported at 100 percent while a
+        // save is pending; without one, the block above has already ended it.
+        if (percent == 100 && this.saveFlag && (ex != null || "PRJ_FILE_SAVED".equals(oper))) {
             this.reportPrintStream.close();
             this.watcher.operCompleted();
         }

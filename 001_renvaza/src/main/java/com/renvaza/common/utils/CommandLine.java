@@ -178,8 +178,8 @@ public final class CommandLine {
 
     public void addArguments(final String args) {
         if (args != null && !args.isEmpty()) {
-            // Added without the unquoting that addArgument applies.
-            this.argList.addAll(StringUtilities.splitBlanks2ListKeepQuoted(args));
+            // Each part passes through addArgument, which removes its quotes.
+            this.addArguments(StringUtilities.splitBlanks2ListKeepQuoted(args));
         }
     }
 

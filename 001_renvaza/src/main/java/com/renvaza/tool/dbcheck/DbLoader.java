@@ -128,55 +128,51 @@ public class DbLoader {
         } else if (ihcProjectFileName != null) {
             String baseName = "";
             Path path = Files.createTempDirectory("project");
-            JarFile projectFile = new JarFile(ihcProjectFileName);
-            Enumeration e = projectFile.entries();
-            while (e.hasMoreElements()) {
-                JarEntry entry = (JarEntry) e.nextElement();
+            try (JarFile projectFile = new JarFile(ihcProjectFileName)) {
+                Enumeration e = projectFile.entries();
+                while (e.hasMoreElements()) {
+                    JarEntry entry = (JarEntry) e.nextElement();
 
-                if (entry.isDirectory()) {
-                    continue;
-                }
+                    if (entry.isDirectory()) {
+                        continue;
+                    }
 
-                if (!entry.getName().contains("META-INF")) {
-                    // The base name is that of the last non-META-INF file entry, cut at its first
-                    // dot; "db/proj.script" gives "db/proj".
-                    baseName = entry.getName();
-                    int endOfBaseName = baseName.indexOf('.');
-                    if (endOfBaseName != -1) {
-                        baseName = baseName.substring(0, endOfBaseName);
+                    if (!entry.getName().contains("META-INF")) {
+                        // The base name is that of the last non-META-INF file entry, cut at its first
+                        // dot; "db/proj.script" gives "db/proj".
+                        baseName = entry.getName();
+                        int endOfBaseName = baseName.indexOf('.');
+                        if (endOfBaseName != -1) {
+                            baseName = baseName.substring(0, endOfBaseName);
+                        }
+                    }
+
+                    File outFile = new File(path.toFile() + File.separator + entry.getName());
+                    // Rejects entries whose resolved path leaves the temp directory, e.g. "../x". The
+                    // jar is closed before throwing.
+                    if (!outFile.toPath().normalize().startsWith(path.normalize())) {
+                        projectFile.close();
+                        throw new IOException("Entry is outside of the target directory: " + entry.getName());
+                    }
+
+                    File outPath = new File(outFile.getParent());
+                    if (!outPath.exists()) {
+                        outPath.mkdirs();
+                    }
+
+                    // Get the InputStream for current entry; both streams, like the jar, are
+                    // closed on an error too.
+                    try (InputStream is = projectFile.getInputStream(entry);
+                         FileOutputStream os = new FileOutputStream(outFile.toString())) {
+                        // Copies the entry in 10 KiB chunks.
+                        byte[] array = new byte[10 * 1024];
+                        int length;
+                        while ((length = is.read(array)) != -1) {
+                            os.write(array, 0, length);
+                        }
                     }
                 }
-
-                File outFile = new File(path.toFile() + File.separator + entry.getName());
-                // Rejects entries whose resolved path leaves the temp directory, e.g. "../x". The
-                // jar is closed before throwing.
-                if (!outFile.toPath().normalize().startsWith(path.normalize())) {
-                    projectFile.close();
-                    throw new IOException("Entry is outside of the target directory: " + entry.getName());
-                }
-
-                // Get the InputStream for current entry
-                InputStream is = projectFile.getInputStream(entry);
-
-                File outPath = new File(outFile.getParent());
-                if (!outPath.exists()) {
-                    outPath.mkdirs();
-                }
-
-                FileOutputStream os = new FileOutputStream(outFile.toString());
-
-                // Copies the entry in 10 KiB chunks.
-                byte[] array = new byte[10 * 1024];
-                int length;
-                while ((length = is.read(array)) != -1) {
-                    os.write(array, 0, length);
-                }
-
-                is.close();
-                os.close();
             }
-
-            projectFile.close();
 
             // HSQLDB file URLs name the database without extension, e.g.
             // "file:/tmp/project123/proj" for proj.script.

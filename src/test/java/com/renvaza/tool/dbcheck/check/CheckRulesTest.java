@@ -66,6 +66,29 @@ public class CheckRulesTest {
     }
 
     @Test
+    public void rowsWithNullsAreReportedWithoutAbortingTheCheck() throws Exception {
+        Path project = sample();
+        Projects.sql(project, "UPDATE modelcontainer SET timestamp = NULL WHERE modelcontainerid = 6",
+                "INSERT INTO taskdefinition VALUES (2, 1, 1, 1, NULL, 0)",
+                "INSERT INTO taskschedule VALUES (2, 2, 1, 'Backup')");
+
+        Run run = Projects.check(Projects.unzip(project), NO_OPTIONS, false);
+
+        assertTrue(run.out, run.out.contains(" ERROR: Task definition name null or empty"));
+        assertTrue(run.out, run.out.contains(" ERROR: TaskName not found, Object: TaskSchedule: 2"));
+    }
+
+    @Test
+    public void specialMapContainersNeedNoParent() throws Exception {
+        Path project = sample();
+        Projects.sql(project, "UPDATE modelcontainer SET parentmodelcontainerid = NULL WHERE modelcontainerid = 1");
+
+        Run run = Projects.check(Projects.unzip(project), NO_OPTIONS, false);
+
+        assertEquals(run.out, 0, run.exit);
+    }
+
+    @Test
     public void historyValuesAreRemovedAsAsked() throws Exception {
         Path project = sample();
         String[] inserts = new String[120];

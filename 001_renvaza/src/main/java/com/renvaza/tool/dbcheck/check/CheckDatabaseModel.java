@@ -653,8 +653,10 @@ public class CheckDatabaseModel extends AbstractCheck {
                 }
             }
 
-            // ParentModelContainer null and DeviceId null and PropertyType not null
-            if (deviceId == -1L && parentModelContainerId == -1L &&
+            // ParentModelContainer null and DeviceId null and PropertyType not null, special
+            // containers excepted
+            if (!model.isSpecialModelContainer(modelContainerId) &&
+                    deviceId == -1L && parentModelContainerId == -1L &&
                     (propertyTypeId != -1L ||
                     userDefPropertyTypeId != -1L)) {
                 testResults.testResult(TestResult.Category.ERROR, "ModelContainer", "ParentModelContainer is null", modelContainer);
@@ -773,7 +775,7 @@ public class CheckDatabaseModel extends AbstractCheck {
             } else if (reportDefId == 0) {
                 testResults.testResult(TestResult.Category.ERROR, "ReportDefinitionMonitoredProperty", "ReportDefinitionId is 0", repDefMonitoredProperty);
             } else if (model.getReportDefinition(reportDefId) == null) {
-                testResults.testResult(TestResult.Category.ERROR, "MonitoredProperty", "ReportDefinition not found", repDefMonitoredProperty);
+                testResults.testResult(TestResult.Category.ERROR, "ReportDefinitionMonitoredProperty", "ReportDefinition not found", repDefMonitoredProperty);
             } else {
                 testResults.testResultOk("ReportDefinitionMonitoredProperty");
             }
@@ -787,7 +789,7 @@ public class CheckDatabaseModel extends AbstractCheck {
                 continue;
             }
             if (model.getMonitoredProperty(monPropId) == null) {
-                testResults.testResult(TestResult.Category.ERROR, "MonitoredProperty", "MonitoredProperty not found", repDefMonitoredProperty);
+                testResults.testResult(TestResult.Category.ERROR, "ReportDefinitionMonitoredProperty", "MonitoredProperty not found", repDefMonitoredProperty);
                 continue;
             }
             testResults.testResultOk("ReportDefinitionMonitoredProperty");
@@ -975,7 +977,7 @@ public class CheckDatabaseModel extends AbstractCheck {
                 if (taskNameExists == false) {
                     // look for a task definition with this name
                     for (DbTaskDefinition task : model.getTaskDefinitionList()) {
-                        if (task.getTaskName().equals(taskName)) {
+                        if (taskName.equals(task.getTaskName())) {
                             taskNameExists = true;
                             break;
                         }

@@ -526,7 +526,7 @@ public class DbModelLoader {
 
 	private boolean loadUserPrefs() {
 		String tableName = "userprefs";
-		model.initMapDbPersistable(DbUserPrefsProperty.class,
+		model.initMapDbPersistable(DbUserPrefs.class,
 				getNumberOfObjects(tableName));
 		return executeSqlStatement("SELECT * FROM " + tableName,
 				new ResultSetProcessor() {
@@ -749,7 +749,7 @@ public class DbModelLoader {
 									rs.getString(colInstance),
 									rs.getBoolean(colPolling),
 									rs.getInt(colPollingInterval),
-									rs.getDate(colTimestamp).getTime(),
+									rs.getTimestamp(colTimestamp) == null ? 0 : rs.getTimestamp(colTimestamp).getTime(),
 									rs.getInt(recordHistoryRingBufferSize));
 
 							model.addDbPersistable(mc);

@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -741,7 +742,7 @@ public class DatabaseModel {
       // The map field is found by name, so each table name must equal its field name with the
       // first letter uppercased and "Map" removed, e.g. "IpMacAddr" gives "ipMacAddrMap". Renaming
       // a map field breaks this lookup without any compile error.
-      String mapFieldName = tableName.substring(0, 1).toLowerCase() + tableName.substring(1) + "Map";
+      String mapFieldName = tableName.substring(0, 1).toLowerCase(Locale.ROOT) + tableName.substring(1) + "Map";
       try {
         Field field = getClass().getDeclaredField(mapFieldName);
         HashMap<Long, DbPersistable> map = (HashMap<Long, DbPersistable>) field.get(this);
@@ -926,10 +927,9 @@ public class DatabaseModel {
   private static List<String> toLowerCase(final List<String> strList) {
     ListIterator<String> iterator = strList.listIterator();
     while (iterator.hasNext()) {
-      // String.toLowerCase() uses the default locale. Under a Turkish locale, for example,
-      // "IpMacAddr" becomes a name starting with a dotless i and no longer matches the ASCII table
-      // name.
-      iterator.set(iterator.next().toLowerCase());
+      // Locale.ROOT keeps the names ASCII; under a Turkish default locale, for example,
+      // "IpMacAddr" would become a name starting with a dotless i.
+      iterator.set(iterator.next().toLowerCase(Locale.ROOT));
     }
     return strList;
   }

@@ -255,20 +255,22 @@ public class DatabaseModelHelper {
         return false;
     }
 
-    /** Cache variable for {@link #getConnectionList(DatabaseModel)} */
+    /** Cache variables for {@link #getConnectionList(DatabaseModel)}: the list and the model it was built from */
     private static List<DbGuiContainer> connectionList = null;
+    private static DatabaseModel connectionListModel = null;
 
     /**
      * return a list (having a cache) of all GuiContainers, that are connections.
      * @param model {@link DatabaseModel}
      * @return list of {@link DbGuiContainer}, that are set as "isConnection".
      */
-    public static List<DbGuiContainer> getConnectionList(DatabaseModel model) {
+    public static synchronized List<DbGuiContainer> getConnectionList(DatabaseModel model) {
 
-        // Built once from the model passed on the first call. Later calls return that same list
-        // without rereading any model.
-        if (connectionList == null) {
+        // Built once for each model passed. Later calls with the same model return that same list
+        // without rereading it.
+        if (connectionList == null || connectionListModel != model) {
             connectionList = new ArrayList<>();
+            connectionListModel = model;
             for (DbGuiContainer gc : model.getGuiContainerList()) {
                 if (gc.isConnection() == true) {
                     connectionList.add(gc);

@@ -4,6 +4,7 @@ import com.renvaza.tool.dbcheck.model.DatabaseModel;
 import com.renvaza.tool.dbcheck.model.DbPersistable;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds UPDATE and DELETE commands and appends them to the shared SqlCommands; it executes
@@ -47,7 +48,7 @@ public class SqlCommandHelper {
                     // dbId 42 it reads " where <foreignKey>=42", so every referring row is
                     // cleared. The command records the referenced object's dbId and the lowercased
                     // table name.
-                    final SqlCommand sqlCommand = new SqlCommand(SqlCommand.TYPE.UPDATE, tableName.toLowerCase(), dbObject.getDbId(), tableName + " set " + foreignKey + "=null" + getWhereClause(dbObject, foreignKey));
+                    final SqlCommand sqlCommand = new SqlCommand(SqlCommand.TYPE.UPDATE, tableName.toLowerCase(Locale.ROOT), dbObject.getDbId(), tableName + " set " + foreignKey + "=null" + getWhereClause(dbObject, foreignKey));
                     sqlCommands.addCommand(sqlCommand);
                 }
             }
@@ -59,7 +60,7 @@ public class SqlCommandHelper {
         final String table = DbPersistable.getTableName(dbObject.getClass());
 
         // statusconfigentry must be deleted first
-        if (table.toLowerCase().equals("statusconfiguration")) {
+        if (table.toLowerCase(Locale.ROOT).equals("statusconfiguration")) {
             final SqlCommand addSqlCommand = new SqlCommand(SqlCommand.TYPE.DELETE, "statusconfigentry", dbObject.getDbId(), "from statusconfigentry" + getWhereClause(dbObject));
             sqlCommands.addCommand(addSqlCommand);
         }

@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -80,7 +81,7 @@ public class DbPersistable {
       }
     }
 
-    return className.toLowerCase();
+    return className.toLowerCase(Locale.ROOT);
   }
 
   public static String getPrimaryKeyName(final Class cl) {
@@ -97,7 +98,7 @@ public class DbPersistable {
           if (annotation instanceof Reference) {
             final Reference ref = (Reference) annotation;
             if (version >= ref.sinceVersion() && referencedClassName.equals(ref.className())) {
-              ret.add((field.getName()).toLowerCase());
+              ret.add((field.getName()).toLowerCase(Locale.ROOT));
             }
           }
         }

@@ -1,5 +1,7 @@
 package com.renvaza.tool.dbcheck.repair;
 
+import java.util.Locale;
+
 /**
  * A single SQL command with its type, table and database id.
  */
@@ -39,7 +41,7 @@ public class SqlCommand
     dbId = _dbId;
     // Callers pass the text without the verb. For example, DELETE with "from t where id=5" becomes
     // "delete from t where id=5".
-    command = _type.name().toLowerCase() + " " + _command;
+    command = _type.name().toLowerCase(Locale.ROOT) + " " + _command;
   }
 
   public TYPE getType()
