@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.renvaza.common.utils.PasswordEncryption;
 import com.renvaza.tool.dbcheck.Projects.Run;
 
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -36,6 +38,9 @@ public class DbConverterTest {
     public void convertsCxnProjectToRenvazaIhp() throws Exception {
         Path cxn = Projects.make(path("a.cxn"), "51001");
         Path ihp = path("b.ihp");
+        try (FileSystem zip = FileSystems.newFileSystem(cxn, (ClassLoader) null)) {
+            Files.write(zip.getPath("connexiumnetmgr.script.bak"), new byte[] {1});
+        }
 
         Run run = Projects.run(null, CONVERTER, "-projectfile", cxn.toString(), "-resultfile", ihp.toString());
 
@@ -57,6 +62,7 @@ public class DbConverterTest {
             assertEquals("Manifest-Version: 1.0\nCreated-By: Renvaza\nDiscovery-Path: hidiscovery/lib\n"
                     + "Psm-Files: kernel.ihvpsm switch.ihvpsm\n", manifest.useDelimiter("\\A").next());
             assertTrue(jar.getEntry("ihivision.script") != null);
+            assertEquals(1, jar.getEntry("connexiumnetmgr.script.bak").getSize());
         }
     }
 

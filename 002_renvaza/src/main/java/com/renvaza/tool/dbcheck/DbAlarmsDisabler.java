@@ -21,7 +21,7 @@ public class DbAlarmsDisabler extends DbConverter {
 				String origFileName = (params.projectFileName != null) ? params.projectFileName : params.databaseFileName;
 				// Work directory is the URL minus the "file:" prefix and the last path segment,
 				// e.g. "file:/tmp/p1/db" gives "/tmp/p1".
-				startContext.workDirPath = dbUrl.substring("file:".length(), dbUrl.lastIndexOf("/"));
+				startContext.workDirPath = getWorkDirFromDbUrl(dbUrl);
 				// HSQLDB JDBC URL; a "file:" URL makes the database in-process, which closeDb
 				// later shuts down.
 				DbAlarmsDisabler disabler = new DbAlarmsDisabler(origFileName, "jdbc:hsqldb:" + dbUrl);

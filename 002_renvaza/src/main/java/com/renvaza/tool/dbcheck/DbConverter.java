@@ -50,7 +50,7 @@ public class DbConverter extends DbLoader {
 				String origFileName = (params.projectFileName != null) ? params.projectFileName : params.databaseFileName;
 				// Work directory is the database URL without "file:" and its last segment;
 				// saveResult zips exactly this folder.
-				startContext.workDirPath = dbUrl.substring("file:".length(), dbUrl.lastIndexOf("/"));
+				startContext.workDirPath = getWorkDirFromDbUrl(dbUrl);
 				DbConverter converter = new DbConverter(origFileName, "jdbc:hsqldb:" + dbUrl);
 				int ret = converter.perform(params);
 				System.exit(ret);

@@ -53,10 +53,14 @@ public class DbFilesConverter extends AbstractConverter {
         FilenameFilter filter = (dir, name) -> {
             String[] nameComponents = name.split("\\.");
             //accept names starting with OLD_FILE_NAME_SUFFIX whose extension belongs to the list
-            return OLD_FILE_NAME_SUFFIX.equals(nameComponents[0]) && Arrays.asList(DB_FILES_EXTENSIONS).contains(nameComponents[1]);
+            return nameComponents.length == 2 && OLD_FILE_NAME_SUFFIX.equals(nameComponents[0]) && Arrays.asList(DB_FILES_EXTENSIONS).contains(nameComponents[1]);
         };
 
         String[] fileNames = new File(workDirPath).list(filter);
+        // null when workDirPath is no readable directory
+        if (fileNames == null) {
+            return false;
+        }
 
         //each entry of fileNames has two components: <OLD_FILE_NAME_SUFFIX>.<FILE_EXTENSION>
         for (String fileName : fileNames) {

@@ -30,7 +30,7 @@ public class DbIpMacAddr extends DbPersistable {
   @Override
   public String toString() {
     // Only the ids are printed, not the addresses.
-    return "PSM: "       + getDbId()      + ", " +
+    return "IpMacAddr: " + getDbId()      + ", " +
            "Device: "    + deviceId;
   }
 

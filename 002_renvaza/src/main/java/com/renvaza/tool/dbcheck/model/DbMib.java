@@ -18,7 +18,7 @@ public class DbMib extends DbPersistable {
 
   @Override
   public String toString() {
-    return "EnumType: "         + getDbId()         + ", " +
+    return "Mib: "              + getDbId()         + ", " +
            "Psm: "              + psmId;
   }
 

@@ -14,7 +14,6 @@ public class DbPersistableComparator
         final DbPersistable p1 = (DbPersistable)o1;
         final DbPersistable p2 = (DbPersistable)o2;
 
-        long diff = p1.getDbId() - p2.getDbId();
-        return (int)diff;
+        return Long.compare(p1.getDbId(), p2.getDbId());
     }
 }

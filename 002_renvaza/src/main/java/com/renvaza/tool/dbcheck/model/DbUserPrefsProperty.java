@@ -8,7 +8,7 @@ import com.renvaza.tool.dbcheck.model.annotation.Reference;
  */
 public class DbUserPrefsProperty extends DbPersistable {
 
-    @Reference(className = "UserPrefs")
+    @Reference(className = "DbUserPrefs")
     private final long userPrefsId;
     private final String value;
     private final String propertyName;

@@ -54,7 +54,7 @@ public class SqlCommandPerformer
     try
     {
       statement = connection.createStatement();
-      rs = statement.executeQuery(_sqlStatement);
+      rs = statement.execute(_sqlStatement) ? statement.getResultSet() : null;
     }
     catch (final SQLException _e)
     {
