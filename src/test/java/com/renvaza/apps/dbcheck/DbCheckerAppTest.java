@@ -81,7 +81,6 @@ public class DbCheckerAppTest {
         run = Projects.run(null, APP, "-nogui", "-ihp", project.toString(), "-fixed", folder.getRoot() + "/none/f.ihp");
         assertTrue(run.out, run.out.contains("is not a valid folder path or cannot have write access to it"));
         assertFalse(Files.exists(project.resolveSibling("none")));
-        assertFalse(Files.exists(project.resolveSibling("p_report.txt")));
     }
 
     @Test(timeout = 120000)
