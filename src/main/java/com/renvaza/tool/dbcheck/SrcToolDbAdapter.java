@@ -70,7 +70,7 @@ public class SrcToolDbAdapter
                     DbSqlConsistencyRepairer repairer = new DbSqlConsistencyRepairer(origIhpFilePath,
                             "jdbc:hsqldb:" + dbUrl, outputHandler, userOptions);
                     // Caps the repairer at 5 check iterations.
-                    repairer.setCheckMaxIterations(5);
+                    repairer.setCheckMaxIterations(DbSqlConsistencyRepairer.MAX_CHECK_ITERATIONS);
                     repairer.check();
                 }
             }

@@ -643,7 +643,7 @@ public class CheckDatabaseModel extends AbstractCheck {
                 // 100 is not. With setHistoryBufferSizeToDefault set, the finding becomes a
                 // WARNING and the container is handed over for the buffer fix. Otherwise it stays
                 // INFO and nothing is queued.
-                if (modelContainer.getRecordHistoryRingBufferSize() > 100) {
+                if (modelContainer.getRecordHistoryRingBufferSize() > CheckHistoryValues.DEFAULT_HISTORY_ENTRIES) {
                     TestResult.Category category = TestResult.Category.INFO;
                     if (userOptions.setHistoryBufferSizeToDefault) {
                         category = TestResult.Category.WARNING;
@@ -656,9 +656,9 @@ public class CheckDatabaseModel extends AbstractCheck {
             // ParentModelContainer null and DeviceId null and PropertyType not null, special
             // containers excepted
             if (!model.isSpecialModelContainer(modelContainerId) &&
-                    deviceId == -1L && parentModelContainerId == -1L &&
-                    (propertyTypeId != -1L ||
-                    userDefPropertyTypeId != -1L)) {
+                    DbId.isNull(deviceId) && DbId.isNull(parentModelContainerId) &&
+                    (!DbId.isNull(propertyTypeId) ||
+                    !DbId.isNull(userDefPropertyTypeId))) {
                 testResults.testResult(TestResult.Category.ERROR, "ModelContainer", "ParentModelContainer is null", modelContainer);
                 testResults.addObjectToRemove(modelContainer);
             } else {
@@ -1020,7 +1020,7 @@ public class CheckDatabaseModel extends AbstractCheck {
             long deviceId = taskDefinition.getDeviceId();
             if (DbId.isNull(deviceId) == true) {
                 // allowed for save ihp tasks (task type 4)
-                if (taskDefinition.getTaskType() == 4) {
+                if (taskDefinition.getTaskType() == DbTaskDefinition.SAVEIHP_TASK_TYPE) {
                     testResults.testResult(TestResult.Category.INFO, "TaskDefinition", "DeviceId is null but belongs to a save ihp task", taskDefinition);
                 } else {
                     testResults.testResult(TestResult.Category.ERROR, "TaskDefinition", "DeviceId is null", taskDefinition);

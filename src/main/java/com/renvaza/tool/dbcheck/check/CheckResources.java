@@ -31,7 +31,7 @@ public class CheckResources extends AbstractCheck {
 
       // The first resource with a name goes into the set, and each later one is an error. Three
       // images with the same name give two errors and a count of 2.
-      if (resourceData.getResourceType() == 1) {
+      if (resourceData.getResourceType() == DbResourceData.RESOURCE_TYPE_IMAGE) {
         // duplicate images
         if (imageNameSet.contains(resourceName)) {
           testResults.testResult(TestResult.Category.ERROR, "ResourceData", "Image already in database", resourceData);
@@ -40,7 +40,7 @@ public class CheckResources extends AbstractCheck {
           imageNameSet.add(resourceName);
         }
         
-      } else if (resourceData.getResourceType() == 2) {
+      } else if (resourceData.getResourceType() == DbResourceData.RESOURCE_TYPE_SOUND) {
         // duplicate sound
         if (soundNameSet.contains(resourceName)) {
           testResults.testResult(TestResult.Category.ERROR, "ResourceData", "Sound already in database", resourceData);

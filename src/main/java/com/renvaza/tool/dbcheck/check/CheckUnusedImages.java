@@ -34,7 +34,7 @@ public class CheckUnusedImages extends AbstractCheck {
       // Only type 1 resources with a non-null name are considered, and names starting with PSM or
       // /com/renvaza are skipped. If two resources share a name, the later one replaces the
       // earlier in the map.
-      if (resourceData.getResourceType() == 1) {
+      if (resourceData.getResourceType() == DbResourceData.RESOURCE_TYPE_IMAGE) {
         String imageName = resourceData.getName();
         if (imageName != null) {
           if (!isInternalImage(imageName)) {
