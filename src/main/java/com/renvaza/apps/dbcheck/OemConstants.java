@@ -55,7 +55,6 @@ public class OemConstants {
 
     private void loadProps() {
         for (String path : propsFilesPaths) {
-        	PropertyFileHelper.loadResourceProperties(this.props, path);
             PropertyFileHelper.loadResourceProperties(this.props, path);
         }
     }

@@ -129,9 +129,9 @@ public class DbLoader {
             String baseName = "";
             Path path = Files.createTempDirectory("project");
             try (JarFile projectFile = new JarFile(ihcProjectFileName)) {
-                Enumeration e = projectFile.entries();
+                Enumeration<JarEntry> e = projectFile.entries();
                 while (e.hasMoreElements()) {
-                    JarEntry entry = (JarEntry) e.nextElement();
+                    JarEntry entry = e.nextElement();
 
                     if (entry.isDirectory()) {
                         continue;

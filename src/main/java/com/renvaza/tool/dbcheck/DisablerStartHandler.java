@@ -5,7 +5,6 @@ import com.renvaza.tool.dbcheck.DbLoader.Parameters;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
 import java.util.Optional;
 
 class DisablerStartHandler extends StartHandler {
@@ -56,8 +55,6 @@ class DisablerStartHandler extends StartHandler {
 			boolean invalid = false;
 			if(projectFileNameExtensionOptional.isPresent()) {
 				 prjFileExtension = projectFileNameExtensionOptional.get();
-				 List<String> exts = OemInfo.getProjectFileExtensionList();
-				 exts.contains(prjFileExtension);
 				 if(!OemInfo.getProjectFileExtensionList().contains(prjFileExtension)) {
 					 invalid = true;
 				 }

@@ -4,7 +4,6 @@ import com.renvaza.common.utils.FileSystemHelper;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
 import java.util.Optional;
 
 /**
@@ -75,8 +74,6 @@ class StartHandler {
         if (projectFileNameExtensionOptional.isPresent()) {
             valid = true;
             prjFileExtension = projectFileNameExtensionOptional.get();
-            final List<String> exts = OemInfo.getProjectFileExtensionList();
-            exts.contains(prjFileExtension);
             if(!OemInfo.getProjectFileExtensionList().contains(prjFileExtension)) {
                 valid = false;
             }

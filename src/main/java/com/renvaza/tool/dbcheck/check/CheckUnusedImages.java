@@ -67,7 +67,6 @@ public class CheckUnusedImages extends AbstractCheck {
     // step 3: determine unused images
     for (String userLoadedImage : userLoadedImages.keySet()) {
       if (!usedImages.contains(userLoadedImage)) {
-        DbPersistable resource = userLoadedImages.get(userLoadedImage);
         unusedImages.add(userLoadedImage);
       }
     }

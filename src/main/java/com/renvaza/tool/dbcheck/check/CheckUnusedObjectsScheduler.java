@@ -71,13 +71,13 @@ public class CheckUnusedObjectsScheduler extends AbstractCheckUnusedObjects {
         for (DbReportSchedulingData sched : reportSchedulingData) {
             // A trigger shared by several schedules is stored once, since the set ignores
             // duplicates.
-            usedTriggers.add(Long.valueOf(sched.getTriggerId()));
+            usedTriggers.add(sched.getTriggerId());
         }
 
         // Trigger -> TaskSchedule
         List<DbTaskSchedule> taskSchedule = model.getTaskScheduleList();
         for (DbTaskSchedule sched : taskSchedule) {
-            usedTriggers.add(Long.valueOf(sched.getTriggerId()));
+            usedTriggers.add(sched.getTriggerId());
         }
     }
 
@@ -106,7 +106,7 @@ public class CheckUnusedObjectsScheduler extends AbstractCheckUnusedObjects {
                 // script can be deleted.
             } else {
                 // script is needed.
-                usedScripts.add(Long.valueOf(script.getDbId()));
+                usedScripts.add(script.getDbId());
             }
         }
     }

@@ -782,8 +782,7 @@ public class DatabaseModel {
     String mapFieldName = DbPersistable.getClassName(cl) + "Map";
     try {
       Field field = getClass().getDeclaredField(mapFieldName);
-      HashMap<Long, DbPersistable> map = (HashMap<Long, DbPersistable>) field.get(this);
-      return map;
+      return (HashMap<Long, DbPersistable>) field.get(this);
     }
     catch (NoSuchFieldException e) {
       System.err.println("no such field: " + mapFieldName);

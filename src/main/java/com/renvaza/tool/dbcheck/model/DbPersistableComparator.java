@@ -7,13 +7,10 @@ import java.util.Comparator;
  * ClassCastException.
  */
 public class DbPersistableComparator
-                                       implements Comparator
+                                       implements Comparator<DbPersistable>
 {
     @Override
-    public int compare(Object o1, Object o2) {
-        final DbPersistable p1 = (DbPersistable)o1;
-        final DbPersistable p2 = (DbPersistable)o2;
-
+    public int compare(DbPersistable p1, DbPersistable p2) {
         return Long.compare(p1.getDbId(), p2.getDbId());
     }
 }

@@ -2,12 +2,10 @@ package com.renvaza.tool.dbcheck.repair;
 
 import java.util.Comparator;
 
-public class SqlCommandComparator implements Comparator
+public class SqlCommandComparator implements Comparator<SqlCommand>
 {
-  public int compare(final Object _command1, final Object _command2)
+  public int compare(final SqlCommand first, final SqlCommand second)
   {
-    final SqlCommand first = (SqlCommand)_command1;
-    final SqlCommand second = (SqlCommand)_command2;
     // Orders by enum ordinal, then by table name, then by ascending dbId.
     int diff = first.getType().ordinal() - second.getType().ordinal();
     
