@@ -110,14 +110,14 @@ public class DbCheckerGui extends javax.swing.JFrame implements OperWatcher {
         fileLabel = new javax.swing.JLabel();
         ihpPathTextField = new javax.swing.JTextField();
         ihpFileSelectButton = new javax.swing.JButton();
-        jLabel2 = new javax.swing.JLabel();
+        resultLocationLabel = new javax.swing.JLabel();
         resultPathTextField = new javax.swing.JTextField();
         resultSelectButton = new javax.swing.JButton();
         proceedButton = new javax.swing.JButton();
         fixedFileNameLabel = new javax.swing.JLabel();
         fixedIhpNameTextField = new javax.swing.JTextField();
         resultBeanSeparator = new com.renvaza.common.components.beans.BeanSeparator();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        resultScrollPane = new javax.swing.JScrollPane();
         resultTextArea = new javax.swing.JTextArea();
         checkerProgressBar = new javax.swing.JProgressBar();
         deleteObjectsInUndoMapCheckBox = new javax.swing.JCheckBox();
@@ -158,14 +158,14 @@ public class DbCheckerGui extends javax.swing.JFrame implements OperWatcher {
         gridBagConstraints.insets = new java.awt.Insets(10, 0, 0, 10);
         getContentPane().add(ihpFileSelectButton, gridBagConstraints);
 
-        jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
-        jLabel2.setText("APP_RESULTS_LOCATION");
+        resultLocationLabel.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
+        resultLocationLabel.setText("APP_RESULTS_LOCATION");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.EAST;
         gridBagConstraints.insets = new java.awt.Insets(10, 10, 10, 5);
-        getContentPane().add(jLabel2, gridBagConstraints);
+        getContentPane().add(resultLocationLabel, gridBagConstraints);
 
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -235,7 +235,7 @@ public class DbCheckerGui extends javax.swing.JFrame implements OperWatcher {
 
         resultTextArea.setColumns(20);
         resultTextArea.setRows(5);
-        jScrollPane1.setViewportView(resultTextArea);
+        resultScrollPane.setViewportView(resultTextArea);
 
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -245,7 +245,7 @@ public class DbCheckerGui extends javax.swing.JFrame implements OperWatcher {
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets = new java.awt.Insets(5, 50, 10, 10);
-        getContentPane().add(jScrollPane1, gridBagConstraints);
+        getContentPane().add(resultScrollPane, gridBagConstraints);
 
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -353,11 +353,11 @@ public class DbCheckerGui extends javax.swing.JFrame implements OperWatcher {
      */
     private boolean validateFields() {
         boolean result = true;
-        String iphPath = ihpPathTextField.getText();
+        String ihpPath = ihpPathTextField.getText();
         String resultPath = resultPathTextField.getText();
         String fixedIhpName = fixedIhpNameTextField.getText();
 
-        if (iphPath == null || "".equals(iphPath)) {
+        if (ihpPath == null || "".equals(ihpPath)) {
             ihpPathTextField.setBackground(Color.red);
             result = false;
         }
@@ -466,8 +466,8 @@ public class DbCheckerGui extends javax.swing.JFrame implements OperWatcher {
     private javax.swing.JTextField fixedIhpNameTextField;
     private javax.swing.JButton ihpFileSelectButton;
     private javax.swing.JTextField ihpPathTextField;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JLabel resultLocationLabel;
+    private javax.swing.JScrollPane resultScrollPane;
     private javax.swing.JButton proceedButton;
     private com.renvaza.common.components.beans.BeanSeparator resultBeanSeparator;
     private javax.swing.JTextField resultPathTextField;

@@ -88,13 +88,13 @@ public class OemInfo
     public static String getProjectFileExtensionListAsString()
     {
         String ret = "";
-        for (String dbName: oemProjectFileExtensionList)
+        for (String extension: oemProjectFileExtensionList)
         {
             if (!ret.isEmpty())
             {
                 ret += ", ";
             }
-            ret += dbName;
+            ret += extension;
         }
         return ret;
     }
@@ -198,9 +198,9 @@ public class OemInfo
      * This is the inverse of the extension list by index. An unknown or differently cased
      * extension throws IllegalArgumentException instead of returning null.
      */
-    public static String getVendorBasedOnExtension(String extesion)
+    public static String getVendorBasedOnExtension(String extension)
     {
-        switch(extesion)
+        switch(extension)
         {
             case "ihp":
                 return VENDOR_RENVAZA;
@@ -209,7 +209,7 @@ public class OemInfo
             case "cxn":
                 return VENDOR_SCHNEIDER;
             default :
-                throw new IllegalArgumentException(" invalid extension provided: " + extesion);
+                throw new IllegalArgumentException(" invalid extension provided: " + extension);
         }
     }
 

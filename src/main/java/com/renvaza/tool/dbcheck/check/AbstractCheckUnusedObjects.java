@@ -70,7 +70,7 @@ public abstract class AbstractCheckUnusedObjects extends AbstractCheck
             }
             // The GUI heading is shown once, before the first device, and only when a device is
             // among the objects to remove.
-            boolean showTileInGuiOutput = true;
+            boolean showTitleInGuiOutput = true;
             for(DbPersistable objectToRemove : removeList)
             {
                 // Every unused object is queued for removal, but only devices are reported
@@ -79,10 +79,10 @@ public abstract class AbstractCheckUnusedObjects extends AbstractCheck
                 if(objectToRemove instanceof DbDevice)
                 {
                     testResults.testResult(TestResult.Category.INFO, "Device","Device to remove: "+ DatabaseModelHelper.getIpAddrOfDevice(model,(DbDevice)objectToRemove),null);
-                    if( showTileInGuiOutput )
+                    if( showTitleInGuiOutput )
                     {
                         outputHandler.showGuiInfo("CHECK_INFO");
-                        showTileInGuiOutput = false;
+                        showTitleInGuiOutput = false;
                     }
                     outputHandler.showGuiInfo("  ${DEVICE_MARKED_FOR_REMOVAL}: "+DatabaseModelHelper.getIpAddrOfDevice(model,(DbDevice)objectToRemove));
                 }

@@ -179,9 +179,9 @@ public class CheckDeviceModel extends AbstractCheck
      */
     private void addDeviceToRemove(DbDevice device)
     {
-        List<DbIpMacAddr> deviceGcList = DatabaseModelHelper.getIpMacAddrList(model, device);
+        List<DbIpMacAddr> ipMacAddrList = DatabaseModelHelper.getIpMacAddrList(model, device);
 
-        for (DbIpMacAddr ipMacAddr: deviceGcList)
+        for (DbIpMacAddr ipMacAddr: ipMacAddrList)
         {
             testResults.addObjectToRemove(ipMacAddr);
         }

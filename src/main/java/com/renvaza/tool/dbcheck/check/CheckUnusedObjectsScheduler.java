@@ -54,7 +54,7 @@ public class CheckUnusedObjectsScheduler extends AbstractCheckUnusedObjects {
      */
     private void determineUsedObjects() {
 
-        determineUsedTrigers();
+        determineUsedTriggers();
         determineUsedScripts();
     }
 
@@ -62,7 +62,7 @@ public class CheckUnusedObjectsScheduler extends AbstractCheckUnusedObjects {
      * Determine for each {@link DbTrigger} instance if it is used from {@link DbReportSchedulingData} or {@link DbTaskSchedule}.
      * Fill information in {@link #usedTriggers}.
      */
-    private void determineUsedTrigers() {
+    private void determineUsedTriggers() {
 
         printInfo("Trigger.determineUsedObjects");
 

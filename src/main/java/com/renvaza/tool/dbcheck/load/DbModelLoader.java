@@ -552,10 +552,9 @@ public class DbModelLoader {
 				new ResultSetProcessor() {
 					@Override
 					public void process(ResultSet rs) throws SQLException {
-						// Despite the col prefix, this holds a running object id, not a column
-						// index. The ids are numbered 1, 2, 3 in read order, not taken from the
-						// table.
-						int colUserPrefsPropertyId = 1;
+						// A running object id, not a column index. The ids are numbered 1, 2, 3
+						// in read order, not taken from the table.
+						int userPrefsPropertyId = 1;
 						int colUserPrefsId = rs.findColumn("userprefsid");
 						int colClassType = rs.findColumn("classtype");
 						int colValue = rs.findColumn("value");
@@ -563,7 +562,7 @@ public class DbModelLoader {
 
 						while (rs.next()) {
 							DbUserPrefsProperty userPrefsProperty = new DbUserPrefsProperty(
-									colUserPrefsPropertyId, DbId.getId(rs,
+									userPrefsPropertyId, DbId.getId(rs,
 											colUserPrefsId),
 									rs.getString(colValue),
 									rs.getString(colPropertyName),
@@ -573,7 +572,7 @@ public class DbModelLoader {
 							// Incremented after the add, so n rows get ids 1 through n. Because
 							// the SELECT has no ORDER BY, which row gets which id depends on the
 							// order the database returns them.
-							colUserPrefsPropertyId++;
+							userPrefsPropertyId++;
 						}
 					}
 				});
@@ -617,7 +616,7 @@ public class DbModelLoader {
 								.findColumn("statusconfigurationid");
 						int colRefValue = rs
 								.findColumn("refvalue");
-						int coloperator = rs
+						int colOperator = rs
 								.findColumn("operator");
 						int colStatus = rs
 								.findColumn("status");
@@ -627,7 +626,7 @@ public class DbModelLoader {
 									DbId.getId(rs, colStatusConfigEntryId),
 									DbId.getId(rs, colStatusConfigurationId),
 									rs.getString(colRefValue),
-									rs.getInt(coloperator), rs.getInt(colStatus));
+									rs.getInt(colOperator), rs.getInt(colStatus));
 
 							model.addDbPersistable(statusConfigEntry);
 						}
@@ -664,11 +663,11 @@ public class DbModelLoader {
 				new ResultSetProcessor() {
 					@Override
 					public void process(ResultSet rs) throws SQLException {
-						int colDeviceId = rs.findColumn("eventid");
+						int colEventId = rs.findColumn("eventid");
 
 						while (rs.next()) {
 							DbEvent event = new DbEvent(DbId.getId(rs,
-									colDeviceId));
+									colEventId));
 
 							model.addDbPersistable(event);
 						}
@@ -719,38 +718,38 @@ public class DbModelLoader {
 				new ResultSetProcessor() {
 					@Override
 					public void process(ResultSet rs) throws SQLException {
-						int colModelContinerId = rs
+						int colModelContainerId = rs
 								.findColumn("modelcontainerid");
-						int colParentModelContinerId = rs
+						int colParentModelContainerId = rs
 								.findColumn("parentmodelcontainerid");
 						int colPropertyTypeId = rs
 								.findColumn("propertytypeid");
 						int colUserDefPropertyTypeId = rs
 								.findColumn("userdefpropertytypeid");
 						int colDeviceId = rs.findColumn("deviceid");
-						int colDpendsOnModelContainerId = rs
+						int colDependsOnModelContainerId = rs
 								.findColumn("dependsonmodelcontainerid");
 						int colInstance = rs.findColumn("instance");
 						int colPolling = rs.findColumn("polling");
 						int colPollingInterval = rs
 								.findColumn("pollinginterval");
 						int colTimestamp = rs.findColumn("timestamp");
-						int recordHistoryRingBufferSize = rs
+						int colRecordHistoryRingBufferSize = rs
 								.findColumn("recordhistoryringbuffersize");
 
 						while (rs.next()) {
 							DbModelContainer mc = new DbModelContainer(DbId.getId(
-									rs, colModelContinerId), DbId.getId(rs,
-									colParentModelContinerId), DbId.getId(rs,
+									rs, colModelContainerId), DbId.getId(rs,
+									colParentModelContainerId), DbId.getId(rs,
 									colPropertyTypeId), DbId.getId(rs,
 									colUserDefPropertyTypeId), DbId.getId(rs,
 									colDeviceId), DbId.getId(rs,
-									colDpendsOnModelContainerId),
+									colDependsOnModelContainerId),
 									rs.getString(colInstance),
 									rs.getBoolean(colPolling),
 									rs.getInt(colPollingInterval),
 									rs.getTimestamp(colTimestamp) == null ? 0 : rs.getTimestamp(colTimestamp).getTime(),
-									rs.getInt(recordHistoryRingBufferSize));
+									rs.getInt(colRecordHistoryRingBufferSize));
 
 							model.addDbPersistable(mc);
 						}
@@ -790,7 +789,7 @@ public class DbModelLoader {
 					@Override
 					public void process(ResultSet rs) throws SQLException {
 						int colModelStatusId = rs.findColumn("modelstatusid");
-						int colModelContinerId = rs
+						int colModelContainerId = rs
 								.findColumn("modelcontainerid");
 						int colStatusConfigurationId = rs
 								.findColumn("statusconfigurationid");
@@ -800,7 +799,7 @@ public class DbModelLoader {
 						while (rs.next()) {
 							DbModelStatus ms = new DbModelStatus(DbId.getId(rs,
 									colModelStatusId), DbId.getId(rs,
-									colModelContinerId), DbId.getId(rs,
+									colModelContainerId), DbId.getId(rs,
 									colStatusConfigurationId),
 									rs.getBoolean(colDetermineStatus));
 
@@ -1226,26 +1225,26 @@ public class DbModelLoader {
 							int colDeviceId = rs.findColumn("deviceid");
 							int colProjectId = rs.findColumn("projectid");
 							int colTaskName = rs.findColumn("taskname");
-							int taskTypeIndex;
+							int colTaskType;
 
-							// tasktype is optional. Despite its name, colTaskType below holds the
-							// value itself, defaulting to 0 when the column is absent.
+							// tasktype is optional. The task type defaults to 0 when the column is
+							// absent.
 							try {
-								taskTypeIndex = rs.findColumn("tasktype");
+								colTaskType = rs.findColumn("tasktype");
 							} catch (SQLException e) {
-								taskTypeIndex = -1;
+								colTaskType = -1;
 							}
 
 							while (rs.next()) {
-								int colTaskType = (taskTypeIndex == -1) ? 0
-										: rs.getInt(taskTypeIndex);
+								int taskType = (colTaskType == -1) ? 0
+										: rs.getInt(colTaskType);
 								DbTaskDefinition taskDefinition = new DbTaskDefinition(
 										DbId.getId(rs, colTaskDefinitionId),
 										DbId.getId(rs, colScriptId),
 										DbId.getId(rs, colDeviceId),
 										DbId.getId(rs,
 												colProjectId),
-										rs.getString(colTaskName), colTaskType);
+										rs.getString(colTaskName), taskType);
 
 								model.addDbPersistable(taskDefinition);
 							}

@@ -855,9 +855,9 @@ public class DatabaseModel {
       if (gc != null) {
         long modelStatusId = gc.getModelStatusId();
         if (modelStatusId > 0) {
-          DbModelStatus mc = getModelStatus(modelStatusId);
-          if (mc != null) {
-            return mc.getModelContainerId();
+          DbModelStatus ms = getModelStatus(modelStatusId);
+          if (ms != null) {
+            return ms.getModelContainerId();
           }
         }
       }

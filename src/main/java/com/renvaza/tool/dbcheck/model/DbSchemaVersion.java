@@ -18,7 +18,7 @@ public class DbSchemaVersion extends DbPersistable {
 
     @Override
     public String toString() {
-        return "SchemaVersion: SchemaVersion Id: " + getDbId() + ", SchemaVersion Number: " + schemaVersionNumber + ", VendorName: " + getPrintableVandorName();
+        return "SchemaVersion: SchemaVersion Id: " + getDbId() + ", SchemaVersion Number: " + schemaVersionNumber + ", VendorName: " + getPrintableVendorName();
     }
 
     public int getSchemaVersionNumber() {
@@ -33,7 +33,7 @@ public class DbSchemaVersion extends DbPersistable {
      * When flagged as not set, the stored name is still shown in brackets, e.g. "not set (x)", so
      * it stays visible.
      */
-    public String getPrintableVandorName() {
+    public String getPrintableVendorName() {
         if (vendorNameNotSet) {
             return "not set (" + vendorName + ")";
         } else {
