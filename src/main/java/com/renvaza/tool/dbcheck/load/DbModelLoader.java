@@ -1367,7 +1367,7 @@ public class DbModelLoader {
 						// COUNT(*) without GROUP BY always yields exactly one row, so the result
 						// of next() is not checked.
 						rs.next();
-						listForRetValue.add(Integer.valueOf(rs.getInt(1)));
+						listForRetValue.add(rs.getInt(1));
 					}
 				})) {
 			return 0;
@@ -1375,8 +1375,7 @@ public class DbModelLoader {
 
 		// The list holds one element only when the processor ran to completion. Any other size
 		// yields 0.
-		return ((listForRetValue.size() == 1) ? listForRetValue.get(0)
-				.intValue() : 0);
+		return ((listForRetValue.size() == 1) ? listForRetValue.get(0) : 0);
 	}
 
 }

@@ -76,8 +76,8 @@ public abstract class AbstractRepair
     final Map<String, Long> insertStatistic = new HashMap<>();
     final Map<String, Long> updateStatistic = new HashMap<>();
     final Map<String, Long> deleteStatistic = new HashMap<>();
-    Map.Entry pair;
-    Iterator it;
+    Map.Entry<String, Long> pair;
+    Iterator<Map.Entry<String, Long>> it;
     
     // Only the commands currently in the list are counted, so this must be called before
     // deleteSqlCommands.
@@ -132,7 +132,7 @@ public abstract class AbstractRepair
     it = insertStatistic.entrySet().iterator();
     while (it.hasNext())
     {
-      pair = (Map.Entry)it.next();
+      pair = it.next();
       outputHandler.printInfo(pair.getKey() + " = " + pair.getValue());
     }
     outputHandler.printInfo("----------------updates-----------------");
@@ -143,7 +143,7 @@ public abstract class AbstractRepair
     it = updateStatistic.entrySet().iterator();
     while (it.hasNext())
     {
-      pair = (Map.Entry)it.next();
+      pair = it.next();
       outputHandler.printInfo(pair.getKey() + " = " + pair.getValue());
     }
     
@@ -155,7 +155,7 @@ public abstract class AbstractRepair
     it = deleteStatistic.entrySet().iterator();
     while (it.hasNext())
     {
-      pair = (Map.Entry)it.next();
+      pair = it.next();
       outputHandler.printInfo(pair.getKey() + " = " + pair.getValue());
     }
     outputHandler.printInfo("----------------------------------------");
